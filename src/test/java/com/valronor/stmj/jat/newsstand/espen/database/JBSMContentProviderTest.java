@@ -84,7 +84,7 @@ public class JBSMContentProviderTest {
     CountingObserver articlesObserver = new CountingObserver();
     articles.registerContentObserver(articlesObserver);
 
-    Cursor journals = resolver.query(Uri.parse(AUTHORITY + "JournalJoinIssuesTbl"), null, null, null, "journal_id");
+    Cursor journals = resolver.query(Uri.parse(AUTHORITY + "JournalJoinIssuesTbl"), null, null, null, null);
     assertEquals(2, journals.getCount());
     journals.moveToFirst();
     assertEquals("I1", journals.getString(journals.getColumnIndexOrThrow("issue_id")));
