@@ -159,8 +159,6 @@ public class JBSMContentProvider extends ContentProvider
   public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException
   {
 
-    long startTime = System.currentTimeMillis();
-
     SQLiteDatabase database = mDbHelper.getWritableDatabase();
 
       int numOperations = operations.size();
@@ -456,8 +454,6 @@ public class JBSMContentProvider extends ContentProvider
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
   {
-    long startTime = System.currentTimeMillis();
-
     try{
 
     Cursor cursor;
