@@ -56,7 +56,7 @@ public class JBSMContentProvider extends ContentProvider
   private static final int DATES = 301;
   private static final int OPEN_ACCESS = 302;
   private static final int FEED_CENTRAL_APP = 303;
-  private static final int FEED_ENTERIES = 304;
+  private static final int FEED_ENTRIES = 304;
   private static final int FEED_CENTRAL_JOURNAL = 305;
   private static final int JOURNAL_THEMES = 306;
   private static final int APP_THEME = 307;
@@ -128,7 +128,7 @@ public class JBSMContentProvider extends ContentProvider
 
     //FeedCentral Tables
     sURIMatcher.addURI(AUTHORITY, "feed_central_app", FEED_CENTRAL_APP);
-    sURIMatcher.addURI(AUTHORITY, "feed_entries", FEED_ENTERIES);
+    sURIMatcher.addURI(AUTHORITY, "feed_entries", FEED_ENTRIES);
     sURIMatcher.addURI(AUTHORITY, "feed_central_journal", FEED_CENTRAL_JOURNAL);
 
     sURIMatcher.addURI(AUTHORITY, "journal_themes", JOURNAL_THEMES);
@@ -190,7 +190,7 @@ public class JBSMContentProvider extends ContentProvider
     int rowsDeleted = 0;
 
     String tableName = "";
-    SQLiteDatabase SqlDB = mDbHelper.getWritableDatabase();
+    SQLiteDatabase sqlDB = mDbHelper.getWritableDatabase();
     int uriType = sURIMatcher.match(uri);
 
     switch (uriType)
@@ -264,7 +264,7 @@ public class JBSMContentProvider extends ContentProvider
       case FEED_CENTRAL_JOURNAL:
         tableName = "feed_central_journal";
         break;
-      case FEED_ENTERIES:
+      case FEED_ENTRIES:
         tableName = "feed_entries";
         break;
       case JOURNAL_THEMES:
@@ -298,7 +298,7 @@ public class JBSMContentProvider extends ContentProvider
         throw new IllegalArgumentException("Unknown URI: " + uri);
     }
 
-      rowsDeleted = SqlDB.delete(tableName, selection, selectionArgs);
+      rowsDeleted = sqlDB.delete(tableName, selection, selectionArgs);
 
     getContext().getContentResolver().notifyChange(uri, null);
 
@@ -405,7 +405,7 @@ public class JBSMContentProvider extends ContentProvider
       case FEED_CENTRAL_JOURNAL:
         id = sqlDB.insertWithOnConflict("feed_central_journal", null, value, SQLiteDatabase.CONFLICT_REPLACE);
         break;
-      case FEED_ENTERIES:
+      case FEED_ENTRIES:
         id = sqlDB.insertWithOnConflict("feed_entries", null, value, SQLiteDatabase.CONFLICT_REPLACE);
         break;
       case JOURNAL_THEMES:
@@ -573,7 +573,7 @@ public class JBSMContentProvider extends ContentProvider
         tableName = "feed_central_app";
         cursor = sqlDB.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         break;
-      case FEED_ENTERIES:
+      case FEED_ENTRIES:
         tableName = "feed_entries";
         cursor = sqlDB.query(true, tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
         break;
@@ -732,7 +732,7 @@ public class JBSMContentProvider extends ContentProvider
       case FEED_CENTRAL_JOURNAL:
         tableName = "feed_central_journal";
         break;
-      case FEED_ENTERIES:
+      case FEED_ENTRIES:
         tableName = "feed_entries";
         break;
       case JOURNAL_THEMES:
